@@ -1,0 +1,36 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class EntityDamageEvent {
+
+	public enum DamageCause {
+		DROWNING
+	}
+
+	private final Player entity;
+	private final DamageCause cause;
+	private boolean cancelled;
+
+	public EntityDamageEvent(Player entity, DamageCause cause) {
+		this.entity = entity;
+		this.cause = cause;
+	}
+
+	public Player getEntity() {
+		return entity;
+	}
+
+	public DamageCause getCause() {
+		return cause;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}

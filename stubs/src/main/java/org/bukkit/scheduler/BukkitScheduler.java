@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit API: a task runs once its tick has come.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class BukkitScheduler {
+
+	private final Map<Runnable, Long> tasks = new LinkedHashMap<Runnable, Long>();
+	private long ticks;
+
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+		tasks.put(task, ticks + delay);
+	}
+
+	public void tick(long n) {
+		ticks += n;
+		for (Runnable task : new ArrayList<Runnable>(tasks.keySet())) {
+			if (tasks.get(task) <= ticks) {
+				tasks.remove(task);
+				task.run();
+			}
+		}
+	}
+}
