@@ -85,7 +85,9 @@ public class Main extends JavaPlugin implements Listener {
 					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "bc §c§l" + p.getName() + "s flight item has worn off!");
 				}
 			}, 200L);
-		} 
+		} else {
+			return;
+		}
 		p.setItemInHand(null);
     p.updateInventory();
 	}
@@ -120,6 +122,8 @@ public class Main extends JavaPlugin implements Listener {
 					+ " §6has unlocked a §e§lDONOR RANK VOUCHER!");
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "pex user " + p.getName() + " group set Donor");
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "pex user " + p.getName() + " add info.donor");
+		} else {
+			return;
 		}
 		p.setItemInHand(null);
 		p.updateInventory();
@@ -148,9 +152,12 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			return false;
+		}
 		Player p = (Player) sender;
 		if (label.equalsIgnoreCase("rename")) {
-			String displayName = ChatColor.translateAlternateColorCodes('§', StringUtils.join(args, ' ', 0, args.length));
+			String displayName = ChatColor.translateAlternateColorCodes('&', StringUtils.join(args, ' ', 0, args.length));
 			if (p.hasPermission("core.rename")) {
 				ItemStack hand = p.getItemInHand();
 				ItemMeta meta = hand.getItemMeta();
@@ -162,6 +169,7 @@ public class Main extends JavaPlugin implements Listener {
 				meta.setDisplayName(displayName);
 				hand.setItemMeta(meta);
 				once.add(p.getName());
+				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "pex user " + p.getName() + " remove core.renameonce");
 			}
 		} else if (label.equalsIgnoreCase("donorrank")) {
 			ItemStack hand = new ItemStack(Material.BOOK);

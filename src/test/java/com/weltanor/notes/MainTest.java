@@ -6,14 +6,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.bukkit.Server;
+import org.bukkit.entity.Player;
 import org.junit.Test;
 
 public class MainTest {
 
 	private final Server server;
+	private final Player bob;
 
 	public MainTest() throws Exception {
 		server = new Server();
+		bob = server.getPlayer("bob");
 	}
 
 	private String run(String... lines) throws Exception {
@@ -36,26 +39,29 @@ public class MainTest {
 
 	@Test
 	public void donorRankVoucherSetsTheGroupAndIsUsedUp() throws Exception {
+		assertFalse(server.dispatchCommand(server.getConsoleSender(), "donorrank"));
 		assertEquals("[console] bc bob §6has unlocked a §e§lDONOR RANK VOUCHER!\n[console] pex user bob group set Donor\n"
 				+ "[console] pex user bob add info.donor\n", run("bob /donorrank", "bob click"));
-		assertNull(server.getPlayer("bob").getItemInHand());
+		assertNull(bob.getItemInHand());
 	}
 
 	@Test
 	public void renameVouchersUnlockRenamingOnceOrForever() throws Exception {
-		run("ann /donorrank", "ann /rename No", "bob /renameonetime", "bob click", "bob /donorrank", "bob /rename My Book",
-				"bob /rename No", "cid /renameforever", "cid click", "cid /donorrank", "cid /rename A", "cid /rename B");
+		run("ann /donorrank", "ann /rename No", "bob /renameonetime", "bob click", "bob /donorrank",
+				"bob /rename My Book", "bob /rename No", "bob click", "cid /renameforever", "cid click", "cid /renameonetime",
+				"cid /rename A", "cid /rename B", "cid click");
 		assertTrue(handName("ann").contains("DONOR"));
 		assertEquals("My Book", handName("bob"));
 		assertEquals("B", handName("cid"));
-		assertTrue(server.getPlayer("bob").hasPermission("info.rename.onetime"));
+		assertTrue(bob.hasPermission("info.rename.onetime"));
+		assertFalse(bob.hasPermission("core.renameonce"));
 		assertTrue(server.getPlayer("cid").hasPermission("info.rename.forever"));
 	}
 
 	@Test
 	public void flightVoucherWearsOffAfter200Ticks() throws Exception {
 		assertTrue(run("bob /tensecondflight", "bob click", "tick 199").endsWith("[console] sudo bob fly\n"));
-		assertTrue(server.getPlayer("bob").hasPermission("essentials.fly"));
+		assertTrue(bob.hasPermission("essentials.fly"));
 		assertEquals("[console] pex user bob remove essentials.fly\n[console] pex user bob remove factionfly.*\n"
 				+ "[console] bc §c§lbobs flight item has worn off!\n", run("tick 1"));
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: its static calls go to the running server.
+// Stand-in for the Bukkit API.
 package org.bukkit;
 
 import org.bukkit.command.CommandSender;

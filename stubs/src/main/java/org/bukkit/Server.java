@@ -81,11 +81,8 @@ public class Server {
 		if (commands.containsKey(args[0])) {
 			return plugin.onCommand(sender, new Command(), args[0], Arrays.copyOfRange(args, 1, args.length));
 		}
-		if (sender != console) {
-			return false;
-		}
 		System.out.println("[console] " + commandLine);
-		if (args[0].equals("pex") && args.length == 5 && args[1].equals("user")) {
+		if (args[0].equals("pex")) {
 			Set<String> permissions = getPlayer(args[2]).permissions;
 			if (args[3].equals("add")) {
 				permissions.add(args[4]);

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a task runs once its tick has come.
+// Stand-in for the Bukkit API.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
