@@ -179,7 +179,7 @@ public class Main extends JavaPlugin implements Listener {
 			lore.add("§f§l* §7Right Click");
 			meta.setLore(lore);
 			hand.setItemMeta(meta);
-			p.getInventory().addItem(new ItemStack[] { hand });
+			p.getInventory().addItem(hand);
 		} else if (label.equalsIgnoreCase("renameonetime")) {
 			ItemStack hand = new ItemStack(Material.PAPER);
 			ItemMeta meta = hand.getItemMeta();
@@ -188,7 +188,7 @@ public class Main extends JavaPlugin implements Listener {
 			lore.add("§f§l* §7Right Click");
 			meta.setLore(lore);
 			hand.setItemMeta(meta);
-			p.getInventory().addItem(new ItemStack[] { hand });
+			p.getInventory().addItem(hand);
 		} else if (label.equalsIgnoreCase("renameforever")) {
 			ItemStack hand = new ItemStack(Material.PAPER);
 			ItemMeta meta = hand.getItemMeta();
@@ -197,7 +197,7 @@ public class Main extends JavaPlugin implements Listener {
 			lore.add("§f§l* §7Right Click");
 			meta.setLore(lore);
 			hand.setItemMeta(meta);
-			p.getInventory().addItem(new ItemStack[] { hand });
+			p.getInventory().addItem(hand);
 		} else if (label.equalsIgnoreCase("tensecondflight")) {
 			ItemStack hand = new ItemStack(Material.PAPER);
 			ItemMeta meta = hand.getItemMeta();
@@ -206,7 +206,7 @@ public class Main extends JavaPlugin implements Listener {
 			lore.add("§f§l* §7Right Click");
 			meta.setLore(lore);
 			hand.setItemMeta(meta);
-			p.getInventory().addItem(new ItemStack[] { hand });
+			p.getInventory().addItem(hand);
 		}
 		return true;
 	}
