@@ -30,7 +30,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onInteract1(PlayerInteractEvent e) {
+	public void onPaperInteract(PlayerInteractEvent e) {
 		Player p = e.getPlayer();
 		if (!(e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK)) {
 			return;
@@ -93,7 +93,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onInteract(PlayerInteractEvent e) {
+	public void onBookInteract(PlayerInteractEvent e) {
 		Player p = e.getPlayer();
 		if (!(e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK)) {
 			return;
