@@ -172,41 +172,41 @@ public class Main extends JavaPlugin implements Listener {
 				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "pex user " + p.getName() + " remove core.renameonce");
 			}
 		} else if (label.equalsIgnoreCase("donorrank")) {
-			ItemStack hand = new ItemStack(Material.BOOK);
-			ItemMeta meta = hand.getItemMeta();
+			ItemStack item = new ItemStack(Material.BOOK);
+			ItemMeta meta = item.getItemMeta();
 			meta.setDisplayName("§f§l*§7§l*§f§l* §8(§aDONOR§8) §6§lRANK §7(Right Click) §f§l*§7§l*§f§l*");
 			ArrayList<String> lore = new ArrayList<String>();
 			lore.add("§f§l* §7Right Click");
 			meta.setLore(lore);
-			hand.setItemMeta(meta);
-			p.getInventory().addItem(hand);
+			item.setItemMeta(meta);
+			p.getInventory().addItem(item);
 		} else if (label.equalsIgnoreCase("renameonetime")) {
-			ItemStack hand = new ItemStack(Material.PAPER);
-			ItemMeta meta = hand.getItemMeta();
+			ItemStack item = new ItemStack(Material.PAPER);
+			ItemMeta meta = item.getItemMeta();
 			meta.setDisplayName("§f§l*§7§l*§f§l* §b§l/RENAME ONE-TIME §7(Right Click) §f§l*§7§l*§f§l*");
 			ArrayList<String> lore = new ArrayList<String>();
 			lore.add("§f§l* §7Right Click");
 			meta.setLore(lore);
-			hand.setItemMeta(meta);
-			p.getInventory().addItem(hand);
+			item.setItemMeta(meta);
+			p.getInventory().addItem(item);
 		} else if (label.equalsIgnoreCase("renameforever")) {
-			ItemStack hand = new ItemStack(Material.PAPER);
-			ItemMeta meta = hand.getItemMeta();
+			ItemStack item = new ItemStack(Material.PAPER);
+			ItemMeta meta = item.getItemMeta();
 			meta.setDisplayName("§f§l*§7§l*§f§l* §b§l/RENAME FOREVER §7(Right Click) §f§l*§7§l*§f§l*");
 			ArrayList<String> lore = new ArrayList<String>();
 			lore.add("§f§l* §7Right Click");
 			meta.setLore(lore);
-			hand.setItemMeta(meta);
-			p.getInventory().addItem(hand);
+			item.setItemMeta(meta);
+			p.getInventory().addItem(item);
 		} else if (label.equalsIgnoreCase("tensecondflight")) {
-			ItemStack hand = new ItemStack(Material.PAPER);
-			ItemMeta meta = hand.getItemMeta();
+			ItemStack item = new ItemStack(Material.PAPER);
+			ItemMeta meta = item.getItemMeta();
 			meta.setDisplayName("§f§l*§7§l*§f§l* §6§l10 Second FLIGHT §7(Right Click) §f§l*§7§l*§f§l*");
 			ArrayList<String> lore = new ArrayList<String>();
 			lore.add("§f§l* §7Right Click");
 			meta.setLore(lore);
-			hand.setItemMeta(meta);
-			p.getInventory().addItem(hand);
+			item.setItemMeta(meta);
+			p.getInventory().addItem(item);
 		}
 		return true;
 	}
